@@ -56,7 +56,7 @@ class MainActivity : BaseActivity() {
         })
 
         rl_more.setOnClickListener(object : NoDoubleClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 showMore(v!!)
             }
         })
