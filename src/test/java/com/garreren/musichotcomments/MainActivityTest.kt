@@ -30,6 +30,7 @@ class MainActivityTest {
     fun writeDatabase() {
         val file = File.createTempFile("database", ".json")
         file.writeText("""[{"name": "一", "author": "甲"}, {"name": "二", "author": "乙"}, {"name": "三", "author": "丙"}]""")
+        file.deleteOnExit()
         System.setProperty("firebase.database", file.path)
     }
 
