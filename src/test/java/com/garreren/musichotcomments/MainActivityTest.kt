@@ -5,6 +5,7 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garreren.musichotcomments.adapter.CommentsAdapter
 import com.garreren.musichotcomments.application.MyApplication
@@ -40,9 +41,9 @@ class MainActivityTest {
 
     private fun tap(activity: MainActivity) = page(activity).performClick()
 
-    private fun page(activity: MainActivity) = activity.vp_comment_list.getChildAt(0).let {
+    private fun page(activity: MainActivity): View {
         shadowOf(Looper.getMainLooper()).idle()
-        (it as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        return (activity.vp_comment_list.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
     }
 
     private fun shared(chooser: Intent) = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -59,8 +60,9 @@ class MainActivityTest {
         val activity = launch()
         val data = data(activity)
         assertEquals(listOf("一甲", "三丙", "二乙"), data.map { it.name + it.author }.sorted())
-        assertEquals(data[0].name, page(activity).tv_comment.text)
-        assertEquals("——" + data[0].author, page(activity).tv_author.text)
+        val first = page(activity)
+        assertEquals(data[0].name, first.tv_comment.text)
+        assertEquals("——" + data[0].author, first.tv_author.text)
         assertTrue(ShadowDialog.getLatestDialog().let { it is ProgressDialog && !it.isShowing })
     }
 
