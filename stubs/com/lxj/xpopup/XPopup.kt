@@ -29,7 +29,6 @@ class XPopup {
             val popup = PopupMenu(context, atView)
             data.forEachIndexed { position, text -> popup.menu.add(0, position, position, text) }
             popup.setOnMenuItemClickListener {
-                popup.dismiss()
                 listener(it.itemId, it.title.toString())
                 true
             }

@@ -17,14 +17,23 @@ class DatabaseReference(private val file: String, private val path: String) {
     /** Reads the file and posts its node at this path to the listener on the main thread. */
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
         val handler = Handler(Looper.getMainLooper())
+        listeners += listener
         try {
             var node = JsonParser.parseString(File(file).readText())
             path.split('/').filter { it.isNotEmpty() }.forEach { node = node.asJsonObject[it] }
-            handler.post { listener.onDataChange(DataSnapshot(node)) }
+            handler.post { if (listener in listeners) listener.onDataChange(DataSnapshot(node)) }
         } catch (e: Exception) {
             handler.post { listener.onCancelled(DatabaseError("$file: $e")) }
         }
         return listener
+    }
+
+    fun removeEventListener(listener: ValueEventListener) {
+        listeners -= listener
+    }
+
+    companion object {
+        val listeners = mutableSetOf<ValueEventListener>()
     }
 }
 

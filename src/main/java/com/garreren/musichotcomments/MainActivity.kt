@@ -24,6 +24,7 @@ class MainActivity : BaseActivity() {
     private var page: Int = 0
     private var dataList: MutableList<MusicBean> = mutableListOf()
     private var adapter: CommentsAdapter? = null
+    private lateinit var listener: ValueEventListener
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main
@@ -68,11 +69,12 @@ class MainActivity : BaseActivity() {
         val popView = XPopup.Builder(this@MainActivity).asLoading("")
         popView.show()
         val myRef = Firebase.database.getReference("")
-        myRef.addValueEventListener(object : ValueEventListener {
+        listener = myRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val post = dataSnapshot.getValue<List<MusicBean>>()
                 // shuffled() returns a new randomly ordered list, so each load shows a different
                 // order while the stored data keeps its own.
+                dataList.clear()
                 dataList.addAll(post!!.shuffled())
                 adapter!!.notifyDataSetChanged()
                 popView.smartDismiss()
@@ -82,6 +84,11 @@ class MainActivity : BaseActivity() {
                 popView.smartDismiss()
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Firebase.database.getReference("").removeEventListener(listener)
     }
 
     /**

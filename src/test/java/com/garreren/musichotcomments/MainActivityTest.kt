@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garreren.musichotcomments.adapter.CommentsAdapter
 import com.garreren.musichotcomments.application.MyApplication
 import com.garreren.musichotcomments.util.SPUtil
+import com.google.firebase.database.DatabaseReference
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.item_comments.view.*
 import org.junit.Assert.*
@@ -58,12 +59,17 @@ class MainActivityTest {
     @Test
     fun loadsEveryCommentShuffledAndDismissesThePopup() {
         val activity = launch()
+        val listener = DatabaseReference.listeners.last()
+        DatabaseReference(System.getProperty("firebase.database"), "").addValueEventListener(listener)
+        val first = page(activity)
         val data = data(activity)
         assertEquals(listOf("一甲", "三丙", "二乙"), data.map { it.name + it.author }.sorted())
-        val first = page(activity)
         assertEquals(data[0].name, first.tv_comment.text)
         assertEquals("——" + data[0].author, first.tv_author.text)
         assertTrue(ShadowDialog.getLatestDialog().let { it is ProgressDialog && !it.isShowing })
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(listener in DatabaseReference.listeners)
     }
 
     @Test
