@@ -16,15 +16,15 @@ class DatabaseReference(private val file: String, private val path: String) {
 
     /** Reads the file and posts its node at this path to the listener on the main thread. */
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
-        val handler = Handler(Looper.getMainLooper())
         listeners += listener
-        try {
+        val event: () -> Unit = try {
             var node = JsonParser.parseString(File(file).readText())
             path.split('/').filter { it.isNotEmpty() }.forEach { node = node.asJsonObject[it] }
-            handler.post { if (listener in listeners) listener.onDataChange(DataSnapshot(node)) }
+            ({ listener.onDataChange(DataSnapshot(node)) })
         } catch (e: Exception) {
-            handler.post { listener.onCancelled(DatabaseError("$file: $e")) }
+            { listener.onCancelled(DatabaseError("$file: $e")) }
         }
+        Handler(Looper.getMainLooper()).post { if (listener in listeners) event() }
         return listener
     }
 
