@@ -58,7 +58,7 @@ class MainActivity : BaseActivity() {
 
         rl_more.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
-                showMore(v!!)
+                showMore(v)
             }
         })
     }
