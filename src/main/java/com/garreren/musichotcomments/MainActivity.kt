@@ -142,7 +142,7 @@ class MainActivity : BaseActivity() {
             intent.putExtra(Intent.EXTRA_TEXT, msg)
             startActivity(Intent.createChooser(intent, title))
         } catch (e: Exception) {
-            Toast.makeText(this, "$eMsg", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, eMsg, Toast.LENGTH_SHORT).show()
         }
     }
 
